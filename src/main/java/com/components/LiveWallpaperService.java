@@ -424,6 +424,12 @@ public class LiveWallpaperService extends WallpaperService {
               loadBitmap(true);
               bitmap = wallpaperBitmap;
             }
+            if (bitmap == null) {
+              if (width != -1 && height != -1) {
+                drawFrame();
+              }
+              return;
+            }
             float sx = (float) surfaceWidth / bitmap.getWidth();
             float sy = (float) surfaceHeight / bitmap.getHeight();
             scale = Math.max(1.0f, Math.max(sx, sy));
@@ -566,7 +572,7 @@ public class LiveWallpaperService extends WallpaperService {
 
 
     public int dpToPx(float dp) {
-      return (int) (dp * 1.f + 0.5f);
+      return CommonUtils.dpToPx(dp);
     }
 
     public final class RotationUpdateListener

@@ -132,6 +132,11 @@ public class LiveWallpaperServiceTest {
     assertNull(engine.wallpaperBitmap);
     engine.updateLayout();
     assertEquals(100, engine.wallpaperBitmap.getWidth());
+
+    service.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
+    WallpaperManager.getInstance(RuntimeEnvironment.getApplication()).setBitmap(null);
+    engine.updateLayout();
+    assertNull(engine.wallpaperBitmap);
   }
 
   @Test
