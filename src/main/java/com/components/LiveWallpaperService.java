@@ -231,10 +231,10 @@ public class LiveWallpaperService extends WallpaperService {
       // about changes to the current offset of the wallpaper.
       setOffsetNotificationsEnabled(false);
       applyLayoutSize(surfaceHolder);
-      WallpaperEngineWrapper mew = WallpaperController.getInstance().getEngineWrapper();
-      if (mew != null) {
+      WallpaperEngineWrapper engineWrapper = WallpaperController.getInstance().getEngineWrapper();
+      if (engineWrapper != null) {
         LogUtils.d("test", "============> onCreate:" + "wallpaperEngineWrapper != null");
-        mew.attach(this);
+        engineWrapper.attach(this);
       }
       LogUtils.d("test", "============> onCreate:" + "preview: " + isPreview());
     }
@@ -243,9 +243,9 @@ public class LiveWallpaperService extends WallpaperService {
     public void onDestroy() {
       super.onDestroy();
       clearBitmap(true);
-      WallpaperEngineWrapper mew = WallpaperController.getInstance().getEngineWrapper();
-      if (mew != null) {
-        mew.detach(this);
+      WallpaperEngineWrapper engineWrapper = WallpaperController.getInstance().getEngineWrapper();
+      if (engineWrapper != null) {
+        engineWrapper.detach(this);
       }
       WallpaperController.getInstance().updateConfig(
           new WallpaperConfig(null, CommonUtils.currentTime()));
@@ -266,10 +266,10 @@ public class LiveWallpaperService extends WallpaperService {
     @Override
     public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
       super.onSurfaceChanged(holder, format, width, height);
-      WallpaperEngineWrapper mew = WallpaperController.getInstance().getEngineWrapper();
-      if (mew != null) {
+      WallpaperEngineWrapper engineWrapper = WallpaperController.getInstance().getEngineWrapper();
+      if (engineWrapper != null) {
         setGuideLarge(width > height);
-        mew.onSurfaceChanged(this, holder, width > height);
+        engineWrapper.onSurfaceChanged(this, holder, width > height);
       }
       updateLayout();
       this.width = width;
@@ -411,8 +411,8 @@ public class LiveWallpaperService extends WallpaperService {
 
     public void updateLayout() {
       if (surfaceReady) {
-        WallpaperEngineWrapper mew = WallpaperController.getInstance().getEngineWrapper();
-        if (mew == null || !mew.draw(this, getSurfaceHolder())) {
+        WallpaperEngineWrapper engineWrapper = WallpaperController.getInstance().getEngineWrapper();
+        if (engineWrapper == null || !engineWrapper.draw(this, getSurfaceHolder())) {
           SurfaceHolder holder = getSurfaceHolder();
           Rect surfaceFrame = holder.getSurfaceFrame();
           int surfaceWidth = surfaceFrame.width();
