@@ -189,7 +189,6 @@ public class LiveWallpaperService extends WallpaperService {
       xOffset = 0.5f;
       yOffset = 0.5f;
       visible = true;
-      new RectF();
       paint = new Paint(Paint.ANTI_ALIAS_FLAG);
       bitmapHeight = bitmapWidth = -1;
       surfaceHeight = surfaceWidth = -1;
