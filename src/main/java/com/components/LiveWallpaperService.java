@@ -219,7 +219,7 @@ public class LiveWallpaperService extends WallpaperService {
       gestureDetector = new GestureDetector(getApplicationContext(), gestureListener);
     }
 
-    public float indicatorAngle(WallpaperEngine engine, float angle) {
+    public float setIndicatorAngle(WallpaperEngine engine, float angle) {
       return engine.indicatorAngle = angle;
     }
 
@@ -584,7 +584,7 @@ public class LiveWallpaperService extends WallpaperService {
 
       @Override public final void onAnimationUpdate(ValueAnimator animation) {
         Object animatedValue = animation.getAnimatedValue();
-        indicatorAngle(owner, (float) animatedValue);
+        setIndicatorAngle(owner, (float) animatedValue);
         if (owner.isPreview()) {
           owner.drawFrame();
         } else {
