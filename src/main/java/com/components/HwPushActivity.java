@@ -23,8 +23,7 @@ public class HwPushActivity extends UmengNotifyClickActivity {
         super.onMessage(intent);
         String body = intent.getStringExtra("body");
         LogUtils.i("Push", "body" + body);
-        Intent mIntent = new Intent(this, SplashActivity.class);
-        startActivity(mIntent);
+        startActivity(new Intent(this, SplashActivity.class));
         PushPrefs.setClickCount(PushPrefs.getClickCount() + 1);
         StatsUtils.onEvent("PushClick");
         finish();

@@ -63,8 +63,7 @@ public class LiveWallpaperService extends WallpaperService {
 
   @Override
   public Engine onCreateEngine() {
-    WallpaperEngine engine = new WallpaperEngine();
-    this.engine = engine;
+    engine = new WallpaperEngine();
     return engine;
   }
 
@@ -583,8 +582,7 @@ public class LiveWallpaperService extends WallpaperService {
       }
 
       @Override public final void onAnimationUpdate(ValueAnimator animation) {
-        Object animatedValue = animation.getAnimatedValue();
-        setIndicatorAngle(owner, (float) animatedValue);
+        setIndicatorAngle(owner, (float) animation.getAnimatedValue());
         if (owner.isPreview()) {
           owner.drawFrame();
         } else {
