@@ -48,7 +48,7 @@ import defaultpackage.WallpaperEngineWrapper;
 /** The engine as the system's wallpaper service runs it: bound, attached, then idled. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveWallpaperServiceTest {
-  // Robolectric's display is 320x470 px; the clean button's area is then (224, -26)-(320, 70)
+  // Robolectric's display is 320x470 px; the clean button's area is then (120, -2)-(320, 70)
   private static final float BUTTON_X = 272f;
   private static final float BUTTON_Y = 22f;
 
